@@ -1,5 +1,5 @@
 /*
- * Part of the device that Robolectric plays: puts a folder of videos on its external storage,
+ * Part of the device that Robolectric plays: copies a folder of videos onto its external storage,
  * registers the media-store stand-in and grants the storage permission, for the start and the
  * tests.
  */
@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Device {
 
     private static MediaStoreProvider mediaStore;
+    private static File installed;
 
     private Device() {
     }
@@ -32,12 +33,16 @@ public final class Device {
         return new File(System.getProperty("sample.videos", "stubs/videos"));
     }
 
-    public static File storage() {
-        return Environment.getExternalStorageDirectory();
+    /**
+     * Where the last install put the videos: a folder of their folder's name on the storage.
+     */
+    public static File videos() {
+        return installed;
     }
 
     public static void install(File videos) throws IOException {
-        copy(videos, storage());
+        installed = new File(Environment.getExternalStorageDirectory(), videos.getAbsoluteFile().getName());
+        copy(videos, installed);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");

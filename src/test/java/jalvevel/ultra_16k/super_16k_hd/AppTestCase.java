@@ -61,7 +61,7 @@ public abstract class AppTestCase {
     }
 
     static File storage(String path) {
-        return new File(Device.storage(), path);
+        return new File(Device.videos(), path);
     }
 
     static void idle(long millis) {

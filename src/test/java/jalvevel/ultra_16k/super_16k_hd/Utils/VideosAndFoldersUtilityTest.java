@@ -28,7 +28,7 @@ public class VideosAndFoldersUtilityTest extends AppTestCase {
     private final VideosAndFoldersUtility utility = new VideosAndFoldersUtility(context);
 
     private static File file(String path) {
-        return new File(Device.storage(), path);
+        return new File(Device.videos(), path);
     }
 
     private static List<String> names(List<Video> videos) {
