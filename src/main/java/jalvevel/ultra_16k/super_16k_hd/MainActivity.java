@@ -67,6 +67,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void showFolders() {
         loadVideosAndFoldersList(false);
+        showFolderList();
+    }
+
+    private void showFolderList() {
         getFragmentManager().beginTransaction()
                 .replace(R.id.flyt_show_frag, FoldersFragment.newInstance(), "home").commit();
     }
@@ -81,8 +85,7 @@ public class MainActivity extends AppCompatActivity {
         folders = videosAndFoldersUtility.fetchAllFolders();
         Fragment current = getFragmentManager().findFragmentById(R.id.flyt_show_frag);
         if (refresh && current instanceof FoldersFragment) {
-            getFragmentManager().beginTransaction()
-                    .replace(R.id.flyt_show_frag, FoldersFragment.newInstance(), "home").commit();
+            showFolderList();
         }
     }
 

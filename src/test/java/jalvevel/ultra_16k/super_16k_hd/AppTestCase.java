@@ -60,7 +60,7 @@ public abstract class AppTestCase {
         Device.shutdown();
     }
 
-    static File storage(String path) {
+    protected static File storage(String path) {
         return new File(Device.videos(), path);
     }
 

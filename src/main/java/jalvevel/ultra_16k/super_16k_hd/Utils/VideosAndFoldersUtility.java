@@ -26,6 +26,12 @@ import jalvevel.ultra_16k.super_16k_hd.gettersetter.Video;
  */
 public class VideosAndFoldersUtility {
 
+    /**
+     * The videos whose file lies directly in a folder, not in a folder below it (see inFolder).
+     */
+    private static final String IN_FOLDER =
+            MediaStore.Video.Media.DATA + " LIKE ? AND " + MediaStore.Video.Media.DATA + " NOT LIKE ?";
+
     private final Context context;
     private final ContentResolver resolver;
 
@@ -38,12 +44,12 @@ public class VideosAndFoldersUtility {
         return query(null, null);
     }
 
-    /**
-     * Only the videos whose file lies directly in the folder, not in a folder below it.
-     */
     public List<Video> fetchVideosByFolder(String path) {
-        return query(MediaStore.Video.Media.DATA + " LIKE ? AND " + MediaStore.Video.Media.DATA + " NOT LIKE ?",
-                new String[]{path + "/%", path + "/%/%"});
+        return query(IN_FOLDER, inFolder(path));
+    }
+
+    private static String[] inFolder(String path) {
+        return new String[]{path + "/%", path + "/%/%"};
     }
 
     /**
@@ -89,11 +95,7 @@ public class VideosAndFoldersUtility {
      */
     public void deleteFolders(List<String> paths) {
         for (String path : paths) {
-            List<Long> ids = new ArrayList<>();
-            for (Video video : fetchVideosByFolder(path)) {
-                ids.add(video.get_ID());
-            }
-            deleteVideos(ids);
+            resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, IN_FOLDER, inFolder(path));
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,10 +26,6 @@ public class VideosAndFoldersUtilityTest extends AppTestCase {
     private final Context context = RuntimeEnvironment.getApplication();
     private final VideosAndFoldersUtility utility = new VideosAndFoldersUtility(context);
 
-    private static File file(String path) {
-        return new File(Device.videos(), path);
-    }
-
     private static List<String> names(List<Video> videos) {
         List<String> names = new ArrayList<>();
         for (Video video : videos) {
@@ -42,36 +37,36 @@ public class VideosAndFoldersUtilityTest extends AppTestCase {
     @Test
     public void aFoldersVideosAreThoseDirectlyInIt() throws Exception {
         Device.shutdown();
-        file("Movies/Old").mkdirs();
-        Files.copy(file("Download/Clip.mp4").toPath(), file("Movies/Old/Clip.mp4").toPath());
+        storage("Movies/Old").mkdirs();
+        Files.copy(storage("Download/Clip.mp4").toPath(), storage("Movies/Old/Clip.mp4").toPath());
         Device.install(Device.sampleVideos());
 
-        List<Video> movies = utility.fetchVideosByFolder(file("Movies").getPath());
+        List<Video> movies = utility.fetchVideosByFolder(storage("Movies").getPath());
         assertEquals(Arrays.asList("Sunrise.mp4", "Waves.mp4", "Zoo.mp4"), names(movies));
         Video zoo = movies.get(2);
         assertEquals("Zoo", zoo.getTitle());
         assertEquals("0:05", zoo.getDuration());
         assertEquals("160x120", zoo.getResolution());
-        assertEquals(file("Movies/Zoo.mp4").length(), zoo.getSize());
-        assertEquals(Collections.singletonList("Clip.mp4"), names(utility.fetchVideosByFolder(file("Movies/Old").getPath())));
+        assertEquals(storage("Movies/Zoo.mp4").length(), zoo.getSize());
+        assertEquals(Collections.singletonList("Clip.mp4"), names(utility.fetchVideosByFolder(storage("Movies/Old").getPath())));
         assertEquals(7, utility.fetchAllVideos().size());
     }
 
     @Test
     public void foldersAreGroupedWithCountSizeAndNewFlagSortedByName() {
-        for (Video video : utility.fetchVideosByFolder(file("Camera").getPath())) {
+        for (Video video : utility.fetchVideosByFolder(storage("Camera").getPath())) {
             Preferance.setIsPlayVideo(context, true, "" + video.get_ID());
         }
-        Video waves = utility.fetchVideosByFolder(file("Movies").getPath()).get(1);
+        Video waves = utility.fetchVideosByFolder(storage("Movies").getPath()).get(1);
         Preferance.setIsPlayVideo(context, true, "" + waves.get_ID());
 
         List<Folder> folders = utility.fetchAllFolders();
         assertEquals(3, folders.size());
         Folder camera = folders.get(0);
         assertEquals("Camera", camera.getName());
-        assertEquals(file("Camera").getPath(), camera.getPath());
+        assertEquals(storage("Camera").getPath(), camera.getPath());
         assertEquals(2, camera.getTotalVideos());
-        assertEquals(file("Camera/VID_20260101_0930.mp4").length() + file("Camera/VID_20260102_1815.mp4").length(),
+        assertEquals(storage("Camera/VID_20260101_0930.mp4").length() + storage("Camera/VID_20260102_1815.mp4").length(),
                 camera.getTotalSize());
         assertFalse(camera.isNewFolder());
         assertEquals("Download", folders.get(1).getName());
@@ -81,14 +76,14 @@ public class VideosAndFoldersUtilityTest extends AppTestCase {
 
     @Test
     public void deletingVideosAndFoldersRemovesRowsAndFiles() {
-        Video sunrise = utility.fetchVideosByFolder(file("Movies").getPath()).get(0);
+        Video sunrise = utility.fetchVideosByFolder(storage("Movies").getPath()).get(0);
         utility.deleteVideos(Collections.singletonList(sunrise.get_ID()));
-        assertFalse(file("Movies/Sunrise.mp4").exists());
-        assertEquals(Arrays.asList("Waves.mp4", "Zoo.mp4"), names(utility.fetchVideosByFolder(file("Movies").getPath())));
+        assertFalse(storage("Movies/Sunrise.mp4").exists());
+        assertEquals(Arrays.asList("Waves.mp4", "Zoo.mp4"), names(utility.fetchVideosByFolder(storage("Movies").getPath())));
 
-        utility.deleteFolders(Arrays.asList(file("Camera").getPath(), file("Download").getPath()));
-        assertFalse(file("Camera/VID_20260101_0930.mp4").exists());
-        assertFalse(file("Download/Clip.mp4").exists());
+        utility.deleteFolders(Arrays.asList(storage("Camera").getPath(), storage("Download").getPath()));
+        assertFalse(storage("Camera/VID_20260101_0930.mp4").exists());
+        assertFalse(storage("Download/Clip.mp4").exists());
         assertEquals(Arrays.asList("Waves.mp4", "Zoo.mp4"), names(utility.fetchAllVideos()));
         assertEquals(1, utility.fetchAllFolders().size());
     }
