@@ -170,6 +170,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                         bundle.putSerializable("video_list", (Serializable)videos);
                         intent.putExtra("video_info", bundle);
                         startActivity(intent);
+                        Preferance.setIsPlayVideo(this, true, "" + videos.get(pos).get_ID());
                     }
                 }
 
@@ -412,7 +413,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                ((MainActivity) getApplicationContext()).loadVideosAndFoldersList(true);
+                MainActivity.instance.loadVideosAndFoldersList(true);
             }catch (Exception e){
             }
         }

@@ -31,10 +31,13 @@ public class MainActivity extends AppCompatActivity {
     public static List<Video> videos = new ArrayList<>();
     public static List<Folder> folders = new ArrayList<>();
     public static Toolbar toolbar;
+    /** The main screen while it lives, for the other screens to reload its lists. */
+    public static MainActivity instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -65,6 +68,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void showFolders() {
         loadVideosAndFoldersList(false);
         showFolderList();
@@ -72,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showFolderList() {
         getFragmentManager().beginTransaction()
-                .replace(R.id.flyt_show_frag, FoldersFragment.newInstance(), "home").commit();
+                .replace(R.id.flyt_show_frag, FoldersFragment.newInstance(), "home").commitAllowingStateLoss();
     }
 
     /**

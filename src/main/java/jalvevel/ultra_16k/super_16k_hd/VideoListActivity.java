@@ -198,6 +198,7 @@ public class VideoListActivity extends AppCompatActivity implements
                         bundle.putSerializable("video_list", (Serializable) videos);
                         i.putExtra("video_info", bundle);
                         startActivity(i);
+                        Preferance.setIsPlayVideo(VideoListActivity.this, true, "" + videos.get(position).get_ID());
                     }
                 } else {
                     // From API 23 the write-settings permission is checked first. Without it the
@@ -219,8 +220,6 @@ public class VideoListActivity extends AppCompatActivity implements
                             bundle.putSerializable("video_list", (Serializable) videos);
                             i.putExtra("video_info", bundle);
                             startActivity(i);
-                            // Only this branch records the played ID; the pre-23 branch starts the
-                            // player without it.
                             Preferance.setIsPlayVideo(VideoListActivity.this, true, "" + videos.get(position).get_ID());
                         }
                     }
@@ -401,7 +400,7 @@ public class VideoListActivity extends AppCompatActivity implements
         @Override
         protected void onPostExecute(Void result) {
             try {
-                ((MainActivity) getApplicationContext()).loadVideosAndFoldersList(true);
+                MainActivity.instance.loadVideosAndFoldersList(true);
             } catch (Exception ignored) {
             }
         }

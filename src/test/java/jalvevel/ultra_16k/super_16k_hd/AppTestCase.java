@@ -44,6 +44,7 @@ public abstract class AppTestCase {
     public void installDevice() throws Exception {
         MainActivity.videos = new ArrayList<>();
         MainActivity.folders = new ArrayList<>();
+        MainActivity.instance = null;
         ConstantFile.adsCounter = 0;
         ReflectionHelpers.setStaticField(AdsController.class, "Instance", null);
         Device.install(Device.sampleVideos());

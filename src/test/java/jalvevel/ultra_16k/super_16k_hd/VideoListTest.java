@@ -24,6 +24,7 @@ import jalvevel.ultra_16k.super_16k_hd.Utils.TheUtility;
 import jalvevel.ultra_16k.super_16k_hd.Utils.VideosAndFoldersUtility;
 import jalvevel.ultra_16k.super_16k_hd.Widgets.ConstantFile;
 import jalvevel.ultra_16k.super_16k_hd.Widgets.Preferance;
+import jalvevel.ultra_16k.super_16k_hd.gettersetter.Folder;
 import jalvevel.ultra_16k.super_16k_hd.gettersetter.Video;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +123,7 @@ public class VideoListTest extends AppTestCase {
 
     @Test
     public void deleteRemovesTheRowsAndTheVideosOnlyOnOk() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
         VideoListActivity activity = openMovies();
         RecyclerView list = videos(activity);
         longPress(list, 0);
@@ -138,6 +140,9 @@ public class VideoListTest extends AppTestCase {
         assertFalse(storage("Movies/Sunrise.mp4").exists());
         assertFalse(storage("Movies/Zoo.mp4").exists());
         assertEquals(4, new VideosAndFoldersUtility(activity).fetchAllVideos().size());
+        // the main screen's lists follow
+        assertEquals(4, MainActivity.videos.size());
+        assertEquals(1, MainActivity.folders.get(2).getTotalVideos());
     }
 
     @Test
@@ -149,6 +154,16 @@ public class VideoListTest extends AppTestCase {
         assertEquals(6, list.getAdapter().getItemCount());
         tap(list, 5);
         playerStartedWith(activity, 5, 6);
+
+        longPress(list, 0);
+        clickAction(list, R.id.menu_delete);
+        dialogClick(R.id.btn_ok);
+        assertEquals(5, list.getAdapter().getItemCount());
+        int inFolders = 0;
+        for (Folder folder : MainActivity.folders) {
+            inFolders += folder.getTotalVideos();
+        }
+        assertEquals(5, inFolders);
     }
 
     @Test

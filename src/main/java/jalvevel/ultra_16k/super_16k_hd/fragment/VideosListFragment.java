@@ -215,6 +215,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                         bundle.putSerializable("video_list", (Serializable) videos);
                         intent.putExtra("video_info", bundle);
                         startActivity(intent);
+                        Preferance.setIsPlayVideo(getActivity(),true,""+videos.get(idx).get_ID());
                     }
 
                 }
