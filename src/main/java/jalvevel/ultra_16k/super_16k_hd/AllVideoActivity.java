@@ -100,7 +100,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
         }
         AdView mAdView = findViewById(R.id.adView);
         // Set up outside the try, so the banner loads even if building the list fails.
-        AdsController.getInstance(this).bannerAds(mAdView, (TextView)findViewById(R.id.txtAdsText));
+        AdsController.getInstance(this).bannerAds(mAdView, findViewById(R.id.txtAdsText));
 
     }
 

@@ -68,7 +68,7 @@ public class VideoListActivity extends AppCompatActivity implements
 
         setContentView(R.layout.activity_video_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Each extra is optional. Missing ones keep the defaults: an empty path and name, and
@@ -93,7 +93,7 @@ public class VideoListActivity extends AppCompatActivity implements
         try {
             videosAdapter = new VideosAdapter(this, videos);
 
-            rvVideos = (MyRecyclerView) findViewById(R.id.rv_videos);
+            rvVideos = findViewById(R.id.rv_videos);
             rvVideos.setAdapter(videosAdapter);
             rvVideos.setLayoutManager(new LinearLayoutManager(this));
             rvVideos.addOnItemTouchListener(this);
@@ -113,8 +113,8 @@ public class VideoListActivity extends AppCompatActivity implements
         } catch (Exception e) {
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdsController.getInstance(VideoListActivity.this).bannerAds(mAdView, (TextView) findViewById(R.id.txtAdsText));
+        AdView mAdView = findViewById(R.id.adView);
+        AdsController.getInstance(VideoListActivity.this).bannerAds(mAdView, findViewById(R.id.txtAdsText));
     }
 
     @Override
@@ -270,15 +270,15 @@ public class VideoListActivity extends AppCompatActivity implements
             Button btnOk;
             if (videosAdapter.getSelectedItemCount() == 1) {
                 dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_video, null);
-                TextView txtTitle = (TextView) dialogLayout.findViewById(R.id.video_title);
-                TextView txtName = (TextView) dialogLayout.findViewById(R.id.video_name);
-                TextView txtPath = (TextView) dialogLayout.findViewById(R.id.video_path);
-                TextView txtDate = (TextView) dialogLayout.findViewById(R.id.video_date_added);
-                TextView txtMime = (TextView) dialogLayout.findViewById(R.id.video_mime);
-                TextView txtResolution = (TextView) dialogLayout.findViewById(R.id.video_resolution);
-                TextView txtDuration = (TextView) dialogLayout.findViewById(R.id.video_duration);
-                TextView txtSize = (TextView) dialogLayout.findViewById(R.id.video_size);
-                btnOk = (Button) dialogLayout.findViewById(R.id.btn_ok);
+                TextView txtTitle = dialogLayout.findViewById(R.id.video_title);
+                TextView txtName = dialogLayout.findViewById(R.id.video_name);
+                TextView txtPath = dialogLayout.findViewById(R.id.video_path);
+                TextView txtDate = dialogLayout.findViewById(R.id.video_date_added);
+                TextView txtMime = dialogLayout.findViewById(R.id.video_mime);
+                TextView txtResolution = dialogLayout.findViewById(R.id.video_resolution);
+                TextView txtDuration = dialogLayout.findViewById(R.id.video_duration);
+                TextView txtSize = dialogLayout.findViewById(R.id.video_size);
+                btnOk = dialogLayout.findViewById(R.id.btn_ok);
 
                 // Entered only when one item is selected, so the loop sets each field from that
                 // single entry.
@@ -295,9 +295,9 @@ public class VideoListActivity extends AppCompatActivity implements
                 }
             } else {
                 dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_multiple_video, null);
-                TextView txtSize = (TextView) dialogLayout.findViewById(R.id.video_size);
-                btnOk = (Button) dialogLayout.findViewById(R.id.btn_ok);
-                TextView txtTotalSelected = (TextView) dialogLayout.findViewById(R.id.total_selected);
+                TextView txtSize = dialogLayout.findViewById(R.id.video_size);
+                btnOk = dialogLayout.findViewById(R.id.btn_ok);
+                TextView txtTotalSelected = dialogLayout.findViewById(R.id.total_selected);
 
                 txtTotalSelected.setText("" + videosAdapter.getSelectedItemCount());
 
@@ -325,14 +325,14 @@ public class VideoListActivity extends AppCompatActivity implements
             return false;
         } else if (i == R.id.menu_delete) {
             View dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_box_delete, null);
-            final TextView txtMessage = (TextView) dialogLayout.findViewById(R.id.message);
-            TextView txtTitle = (TextView) dialogLayout.findViewById(R.id.title_text);
+            final TextView txtMessage = dialogLayout.findViewById(R.id.message);
+            TextView txtTitle = dialogLayout.findViewById(R.id.title_text);
 
             txtTitle.setText(getResources().getString(R.string.delete_video));
             txtMessage.setText(getResources().getString(R.string.this_will_delete_video));
 
-            final Button btnOk = (Button) dialogLayout.findViewById(R.id.btn_ok);
-            Button btnCancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);
+            final Button btnOk = dialogLayout.findViewById(R.id.btn_ok);
+            Button btnCancel = dialogLayout.findViewById(R.id.btn_cancel);
 
             final Dialog deleteDialog = new Dialog(this);
             deleteDialog.setContentView(dialogLayout);

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 /**
- * The list view of every screen; the layouts name it and the screens cast to it.
+ * The list view of every screen; the layouts name it and the screens hold it as such.
  */
 public class MyRecyclerView extends RecyclerView {
 

@@ -94,7 +94,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         foldersAdapter = new FoldersAdapter(context, folders);
 
 
-        rvFolders = (MyRecyclerView) view.findViewById(R.id.rv_folders) ;
+        rvFolders = view.findViewById(R.id.rv_folders) ;
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvFolders.setLayoutManager(mLayoutManager);
@@ -111,7 +111,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
 
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         // This is posted so it runs once the view is attached, which makes the spinner start
         // hidden.
@@ -245,12 +245,12 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                     // create the custom alert dialog
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
 
-                    TextView txt_title_text = (TextView) view.findViewById(R.id.title_text);
-                    TextView txt_message = (TextView) view.findViewById(R.id.message);
+                    TextView txt_title_text = view.findViewById(R.id.title_text);
+                    TextView txt_message = view.findViewById(R.id.message);
                     txt_title_text.setText(getResources().getString(R.string.delete_folder));
                     txt_message.setText(getResources().getString(R.string.this_will_delete_folder));
-                    final Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
-                    final Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+                    final Button btn_ok = view.findViewById(R.id.btn_ok);
+                    final Button btn_cancel = view.findViewById(R.id.btn_cancel);
 
                 final Dialog deleteDialog = new Dialog(getActivity());
                 deleteDialog.setContentView(view);
@@ -298,11 +298,11 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
 
                     v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
 
-                    TextView folderName = (TextView) v.findViewById(R.id.folder_name);
-                    TextView folderPath = (TextView) v.findViewById(R.id.folder_path);
-                    TextView totalVideos = (TextView) v.findViewById(R.id.total_videos);
-                    TextView totalSize = (TextView) v.findViewById(R.id.size);
-                    btnOk = (Button) v.findViewById(R.id.btn_ok);
+                    TextView folderName = v.findViewById(R.id.folder_name);
+                    TextView folderPath = v.findViewById(R.id.folder_path);
+                    TextView totalVideos = v.findViewById(R.id.total_videos);
+                    TextView totalSize = v.findViewById(R.id.size);
+                    btnOk = v.findViewById(R.id.btn_ok);
 
 
                     // This branch runs only with exactly one selection, so the loop fills the
@@ -319,9 +319,9 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
 
                     v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
 
-                    TextView totalSize = (TextView) v.findViewById(R.id.video_size);
-                    btnOk = (Button) v.findViewById(R.id.btn_ok);
-                    TextView totalSelected = (TextView) v.findViewById(R.id.total_selected);
+                    TextView totalSize = v.findViewById(R.id.video_size);
+                    btnOk = v.findViewById(R.id.btn_ok);
+                    TextView totalSelected = v.findViewById(R.id.total_selected);
                     totalSelected.setText("" + foldersAdapter.getSelectedItemCount());
 
                     // The total is a long so that summing several folder sizes cannot overflow an
