@@ -144,7 +144,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The player needs permission to write system settings; ask for it first.
                     if (!Settings.System.canWrite(AllVideoActivity.this)) {
-                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:jalvevel.ultra_16k.super_16k_hd"));
                         startActivity(intent);
                         Toast.makeText(AllVideoActivity.this, "Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
@@ -223,7 +223,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
             Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
             // API 26 and later take a VibrationEffect. Older versions use the plain 70 ms
             // vibrate(long).
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 vibrator.vibrate(VibrationEffect.createOneShot(70, VibrationEffect.DEFAULT_AMPLITUDE));
             }else{
                 vibrator.vibrate(70);

@@ -188,7 +188,7 @@ public class VideoListActivity extends AppCompatActivity implements
         // plays nothing.
         if (position >= 0) {
             try {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Intent i = new Intent(VideoListActivity.this, VideoPlayerActivity.class);
                     if (videos.get(position).getData() != null) {
                         Bundle bundle = new Bundle();
@@ -207,7 +207,7 @@ public class VideoListActivity extends AppCompatActivity implements
                     boolean settingsCanWrite = Settings.System.canWrite(VideoListActivity.this);
 
                     if (!settingsCanWrite) {
-                        Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         i.setData(Uri.parse("package:jalvevel.ultra_16k.super_16k_hd"));
                         startActivity(i);
                         Toast.makeText(VideoListActivity.this, "Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class VideoListActivity extends AppCompatActivity implements
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_cab_videos, menu);
@@ -424,7 +424,7 @@ public class VideoListActivity extends AppCompatActivity implements
         public void onLongPress(MotionEvent e) {
             // provide vibrate
             Vibrator vibs = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A 70 ms pulse; the same length is used by the pre-26 call.
                 vibs.vibrate(VibrationEffect.createOneShot(70, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {

@@ -180,7 +180,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         // The package string must match the application ID, or the settings page
                         // opens for a different app.
-                        intent.setData(Uri.parse("package:" + "jalvevel.ultra_16k.super_16k_hd"));
+                        intent.setData(Uri.parse("package:jalvevel.ultra_16k.super_16k_hd"));
                         startActivity(intent);
                         Toast.makeText(context, "Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
 
@@ -252,7 +252,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
