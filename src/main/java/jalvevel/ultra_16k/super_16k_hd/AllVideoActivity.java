@@ -340,14 +340,14 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
 
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                         int pos = selectedItemPositions.get(i);
-                        tv_video_title.setText((videos.get(pos)).getTitle());
-                        tv_video_name.setText((videos.get(pos)).getName());
-                        tv_video_path.setText((videos.get(pos)).getData());
-                        tv_video_date_added.setText((videos.get(pos)).getDateAdded());
-                        tv_video_mime.setText((videos.get(pos)).getMime());
-                        tv_video_resolution.setText((videos.get(pos)).getResolution());
-                        tv_video_duration.setText((videos.get(pos)).getDuration());
-                        tv_video_size.setText((videos.get(pos)).getSizeReadable());
+                        tv_video_title.setText(videos.get(pos).getTitle());
+                        tv_video_name.setText(videos.get(pos).getName());
+                        tv_video_path.setText(videos.get(pos).getData());
+                        tv_video_date_added.setText(videos.get(pos).getDateAdded());
+                        tv_video_mime.setText(videos.get(pos).getMime());
+                        tv_video_resolution.setText(videos.get(pos).getResolution());
+                        tv_video_duration.setText(videos.get(pos).getDuration());
+                        tv_video_size.setText(videos.get(pos).getSizeReadable());
                     }
 
                 } else {
@@ -359,8 +359,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                     TextView tv_video_size = view.findViewById(R.id.video_size);
                     btnOk = view.findViewById(R.id.btn_ok);
 
-                    int selected_total_files = videosAdapter.getSelectedItemCount();
-                    tv_total_files_selected.setText("" + selected_total_files);
+                    tv_total_files_selected.setText("" + videosAdapter.getSelectedItemCount());
 
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                         int pos = selectedItemPositions.get(i);
@@ -405,8 +404,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<Long>... params) {
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(AllVideoActivity.this);
-            videosAndFoldersUtility.deleteVideos(params[0]);
+            new VideosAndFoldersUtility(AllVideoActivity.this).deleteVideos(params[0]);
             return null;
         }
 

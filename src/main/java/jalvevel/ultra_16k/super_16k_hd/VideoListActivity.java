@@ -21,7 +21,6 @@ import android.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,8 +84,7 @@ public class VideoListActivity extends AppCompatActivity implements
 
         // If fetching fails, videos keeps its empty list and the adapter shows no rows.
         try {
-            VideosAndFoldersUtility vidAndFolUtility = new VideosAndFoldersUtility(this);
-            videos = vidAndFolUtility.fetchVideosByFolder(folderPath);
+            videos = new VideosAndFoldersUtility(this).fetchVideosByFolder(folderPath);
         } catch (Exception e) {
         }
 
@@ -163,8 +161,7 @@ public class VideoListActivity extends AppCompatActivity implements
     @Override
     public void onClick(View v) {
         if (v != null) {
-            int viewId = v.getId();
-            if (viewId == R.id.video_item) {
+            if (v.getId() == R.id.video_item) {
                 int position = rvVideos.getChildAdapterPosition(v);
                 // While the action mode is open, a tap toggles the row's selection instead of
                 // playing it.
@@ -204,9 +201,7 @@ public class VideoListActivity extends AppCompatActivity implements
                     // From API 23 the write-settings permission is checked first. Without it the
                     // settings screen opens and nothing plays, so the user has to tap the video
                     // again.
-                    boolean settingsCanWrite = Settings.System.canWrite(VideoListActivity.this);
-
-                    if (!settingsCanWrite) {
+                    if (!Settings.System.canWrite(VideoListActivity.this)) {
                         Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         i.setData(Uri.parse("package:jalvevel.ultra_16k.super_16k_hd"));
                         startActivity(i);
@@ -239,8 +234,7 @@ public class VideoListActivity extends AppCompatActivity implements
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        MenuInflater inflater = mode.getMenuInflater();
-        inflater.inflate(R.menu.menu_cab_videos, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_cab_videos, menu);
         return true;
     }
 
@@ -353,8 +347,7 @@ public class VideoListActivity extends AppCompatActivity implements
                     }
 
                     try {
-                        AsyncDeleteVideos asyncDeleteVideos = new AsyncDeleteVideos();
-                        asyncDeleteVideos.execute(deletedIdList);
+                        new AsyncDeleteVideos().execute(deletedIdList);
                     } catch (Exception ignored) {
                     }
                     deleteDialog.dismiss();
@@ -391,9 +384,8 @@ public class VideoListActivity extends AppCompatActivity implements
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<Long>... lists) {
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(VideoListActivity.this);
             // Only the first list passed to execute is deleted.
-            videosAndFoldersUtility.deleteVideos(lists[0]);
+            new VideosAndFoldersUtility(VideoListActivity.this).deleteVideos(lists[0]);
             return null;
         }
 
@@ -410,13 +402,12 @@ public class VideoListActivity extends AppCompatActivity implements
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             try {
-                View child = rvVideos.findChildViewUnder(e.getX(), e.getY());
-                VideoListActivity.this.onClick(child);
+                VideoListActivity.this.onClick(rvVideos.findChildViewUnder(e.getX(), e.getY()));
             } catch (Exception ignored) {
             }
             // This fires only after the double-tap timeout has passed, so a single tap is reported
-            // a little late but never mixed up with a double tap. The child may be null when the
-            // tap is between rows, and onClick ignores null.
+            // a little late but never mixed up with a double tap. The view under the tap may be
+            // null when the tap is between rows, and onClick ignores null.
             return super.onSingleTapConfirmed(e);
         }
 

@@ -14,7 +14,6 @@ import android.os.Vibrator;
 import android.support.annotation.Nullable;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
@@ -83,11 +82,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         folders = MainActivity.folders ;
 
 
-        MainActivity mainActivity = (MainActivity) getActivity();
-
-        ActionBar actionBar = mainActivity.getSupportActionBar();
-
-        actionBar.setDisplayHomeAsUpEnabled(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 
 
@@ -143,8 +138,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     public void onResume() {
         super.onResume();
 
-        MainActivity activity = (MainActivity) getActivity() ;
-        activity.setActionBarTitle(getResources().getString(R.string.app_name));
+        ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.app_name));
 
     }
 
@@ -427,7 +421,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
 
     class FolderNameComparator implements java.util.Comparator<Folder> {
         public int compare(Folder a, Folder b) {
-            return (a.getName()).compareTo(b.getName());
+            return a.getName().compareTo(b.getName());
         }
     }
 
@@ -453,8 +447,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
             try {
                 // The catch covers the case where the task finishes after the fragment has lost
                 // its activity.
-                MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.loadVideosAndFoldersList(true);
+                ((MainActivity) getActivity()).loadVideosAndFoldersList(true);
                 swipeRefreshLayout.setRefreshing(false);
             } catch (Exception ignored) {
             }

@@ -21,7 +21,6 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
@@ -256,8 +255,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-        MenuInflater menuInflater = mode.getMenuInflater();
-        menuInflater.inflate(R.menu.menu_cab_videos, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_cab_videos, menu);
 
         return true;
     }
@@ -403,9 +401,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<Long>... videoIds) {
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
             // execute receives a single list, so only videoIds[0] holds the IDs.
-            videosAndFoldersUtility.deleteVideos(videoIds[0]);
+            new VideosAndFoldersUtility(getActivity()).deleteVideos(videoIds[0]);
             return null;
         }
 
@@ -480,7 +477,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     void onbackCustome() {
         try {
             // the folder stops counting as new once every video in it has been played
-            Boolean checkFlag = true;
+            boolean checkFlag = true;
             for (int i = 0; i < videos.size(); i++)
             {
                 Video video = videos.get(i);
