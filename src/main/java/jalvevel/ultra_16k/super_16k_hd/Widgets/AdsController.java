@@ -71,14 +71,14 @@ public class AdsController{
 
 
     public InterstitialAd newInterstitialAd() {
-        InterstitialAd adView = new InterstitialAd(context);
-        adView.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
-        adView.setAdListener(new AdListener() {
+        InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
                 mInterstitialAd = null;
-                goToNextLevel();
+                loadNextInterstitial();
                 ConstantFile.adsCounter = 0;
             }
 
@@ -99,14 +99,14 @@ public class AdsController{
             }
         });
 
-        return adView;
+        return interstitialAd;
     }
 
     /**
      * Builds and loads a new interstitial only when none is held, so repeated calls never stack
      * requests.
      */
-    public void goToNextLevel() {
+    public void loadNextInterstitial() {
         if (adsFailToLoadCount >= 2) {
             return;
         } else if (mInterstitialAd == null) {
@@ -116,7 +116,7 @@ public class AdsController{
     }
 
     /**
-     * Expects mInterstitialAd to be non-null, as goToNextLevel ensures.
+     * Expects mInterstitialAd to be non-null, as loadNextInterstitial ensures.
      */
     public void loadInterstitial() {
         MobileAds.initialize(context, context.getResources().getString(R.string.adsappid));
@@ -137,7 +137,7 @@ public class AdsController{
                 mInterstitialAd.show();
             }
         } else {
-            goToNextLevel();
+            loadNextInterstitial();
         }
     }
 }

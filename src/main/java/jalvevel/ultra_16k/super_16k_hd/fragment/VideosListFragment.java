@@ -50,7 +50,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     private List<Video> videos = new ArrayList<>();
     private MyRecyclerView rvVideos;
     private VideosAdapter videosAdapter;
-    private Bundle folderPath;
+    private Bundle arguments;
     private GestureDetectorCompat gestureDetector;
     private ActionMode actionMode;
     private Context context;
@@ -62,12 +62,12 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         context = getActivity();
         view = inflater.inflate(R.layout.fragment_videos_list, container, false);
         try {
-            folderPath = getArguments();
+            arguments = getArguments();
             // With arguments, this lists one folder's videos. If that fetch throws, videos keeps
             // its empty list. Without arguments, it lists every video through the list held in
             // MainActivity.videos.
-            if (folderPath != null)        try {
-                videos = new VideosAndFoldersUtility(getActivity()).fetchVideosByFolder(folderPath.getString("folder_path"));
+            if (arguments != null)        try {
+                videos = new VideosAndFoldersUtility(getActivity()).fetchVideosByFolder(arguments.getString("folder_path"));
             } catch (Exception e) {
             } else videos = MainActivity.videos;
             videosAdapter = new VideosAdapter(context, videos);
@@ -106,8 +106,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     public void onResume() {
         super.onResume();
 
-        if (folderPath != null)
-            ((MainActivity) getActivity()).setActionBarTitle(capitalFirstLatter(folderPath.get("folder_name").toString()));
+        if (arguments != null)
+            ((MainActivity) getActivity()).setActionBarTitle(capitalFirstLatter(arguments.get("folder_name").toString()));
         else
             ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.all_videos));
 
@@ -325,20 +325,20 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                 return true;
             case R.id.menu_details:
 
-                View detailsDialog;
+                View detailsView;
                 Button btnOkay;
                 if (videosAdapter.getSelectedItemCount() == 1) {
-                    detailsDialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
+                    detailsView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
 
-                    TextView videoTitle = detailsDialog.findViewById(R.id.video_title);
-                    TextView videoName = detailsDialog.findViewById(R.id.video_name);
-                    TextView videoPath = detailsDialog.findViewById(R.id.video_path);
-                    TextView videoDateAdded = detailsDialog.findViewById(R.id.video_date_added);
-                    TextView videoMime = detailsDialog.findViewById(R.id.video_mime);
-                    TextView videoResolution = detailsDialog.findViewById(R.id.video_resolution);
-                    TextView videoDuration = detailsDialog.findViewById(R.id.video_duration);
-                    TextView videoSize = detailsDialog.findViewById(R.id.video_size);
-                    btnOkay = detailsDialog.findViewById(R.id.btn_ok);
+                    TextView videoTitle = detailsView.findViewById(R.id.video_title);
+                    TextView videoName = detailsView.findViewById(R.id.video_name);
+                    TextView videoPath = detailsView.findViewById(R.id.video_path);
+                    TextView videoDateAdded = detailsView.findViewById(R.id.video_date_added);
+                    TextView videoMime = detailsView.findViewById(R.id.video_mime);
+                    TextView videoResolution = detailsView.findViewById(R.id.video_resolution);
+                    TextView videoDuration = detailsView.findViewById(R.id.video_duration);
+                    TextView videoSize = detailsView.findViewById(R.id.video_size);
+                    btnOkay = detailsView.findViewById(R.id.btn_ok);
                     int i;
                     // This branch runs only with exactly one selection, so the loop fills the
                     // fields once.
@@ -355,11 +355,11 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                     }
                 }
                 else {
-                    detailsDialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
+                    detailsView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
 
-                    TextView videoSize = detailsDialog.findViewById(R.id.video_size);
-                    btnOkay = detailsDialog.findViewById(R.id.btn_ok);
-                    TextView totalSelected = detailsDialog.findViewById(R.id.total_selected);
+                    TextView videoSize = detailsView.findViewById(R.id.video_size);
+                    btnOkay = detailsView.findViewById(R.id.btn_ok);
+                    TextView totalSelected = detailsView.findViewById(R.id.total_selected);
                     totalSelected.setText(""+videosAdapter.getSelectedItemCount());
                     long totalSize = 0;
                     // Sizes are summed into a long, so a total above 2 GB does not overflow. For
@@ -372,7 +372,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                 }
 
                 final Dialog details = new Dialog(getActivity());
-                details.setContentView(detailsDialog);
+                details.setContentView(detailsView);
                 details.show();
                 btnOkay.setOnClickListener(new View.OnClickListener() {
                     @Override
